@@ -1,0 +1,7 @@
+package com.cyrinor.sdk.listener;
+
+public  interface ActivityLifeListener extends BaseListener {
+   public void onPause();
+   public void onResum();
+   public void onDestroy();
+}
