@@ -1,0 +1,15 @@
+package com.cyrinor.sdk.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "CyriNorSDK";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
