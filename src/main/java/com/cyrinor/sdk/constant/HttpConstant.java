@@ -3,9 +3,10 @@ package com.cyrinor.sdk.constant;
 public class HttpConstant {
 	
     /**
-     * Every endpoint below is built from this host.
+     * Every endpoint below is built from this host. The system property cyrinor.http.host
+     * points it elsewhere.
      */
-    public static final String HttpHost = "https://api.game-service.example";
+    public static final String HttpHost = System.getProperty("cyrinor.http.host", "https://api.game-service.example");
 
 	public static final String XYO_URL_TOKEN_EXCHANGE = HttpHost + "/mob/login_3rdplatform";
 	public static final String QRG_URL_BIND_ACCOUNT = HttpHost + "/mob/bind_3rdplatform";

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrinor.sdk.CyriNorSDK;
+import com.cyrinor.sdk.constant.HttpConstant;
 import com.cyrinor.sdk.dialog.ProgressDialog;
 import com.cyrinor.sdk.http.HttpRequestCallback;
 import com.cyrinor.sdk.http.HttpUtil;
@@ -169,7 +170,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void guestLogin() {
         progressDialog.setCancelable(false);
         Map<String, Object> params = new HashMap<>();
-        HttpUtil.newInstance().httpPost("https://api.gamesdk.example/mob/login_anonymous", params,
+        HttpUtil.newInstance().httpPost(HttpConstant.XYO_URL_LOGIN, params,
                 new HttpRequestCallback<UserModel>() {
 
                     @Override
@@ -210,7 +211,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     protected void exchangeToken(Map<String, Object> params) {
         progressDialog.setCancelable(false);
 
-        HttpUtil.newInstance().httpPost("https://api.gamesdk.example/mob/login_3rdplatform", params,
+        HttpUtil.newInstance().httpPost(HttpConstant.XYO_URL_TOKEN_EXCHANGE, params,
                 new HttpRequestCallback<UserModel>() {
 
                     @Override
@@ -231,7 +232,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     public void bindAccount(Map<String, Object> params) {
         params.put("userid", userId);
-        HttpUtil.newInstance().httpPost("https://api.gamesdk.example/mob/bind_3rdplatform", params, new HttpRequestCallback<UserModel>() {
+        HttpUtil.newInstance().httpPost(HttpConstant.QRG_URL_BIND_ACCOUNT, params, new HttpRequestCallback<UserModel>() {
 
             @Override
             public void onSuccess(UserModel reslut) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrinor.sdk.CyriNorSDK;
+import com.cyrinor.sdk.constant.HttpConstant;
 import com.cyrinor.sdk.dialog.ProgressDialog;
 import com.cyrinor.sdk.http.HttpRequestCallback;
 import com.cyrinor.sdk.http.HttpUtil;
@@ -22,7 +23,7 @@ public abstract class BasePayManager {
     public  void creatOrder(final Map<String, Object> payParams){
         progressDialog.show();
         final HttpUtil httpUtil=HttpUtil.newInstance();
-        httpUtil.httpPost("https://api.gamesdk.example/mob/make_order", payParams, new HttpRequestCallback<String>() {
+        httpUtil.httpPost(HttpConstant.XYO_URL_ORDER, payParams, new HttpRequestCallback<String>() {
             @Override
             public void onSuccess(String reslut) {
                 try {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.cyrinor.sdk.CyriNorSDK;
+import com.cyrinor.sdk.constant.HttpConstant;
 import com.cyrinor.sdk.dialog.ProgressDialog;
 import com.cyrinor.sdk.http.HttpRequestCallback;
 import com.cyrinor.sdk.http.HttpUtil;
@@ -61,7 +62,7 @@ public class GooglePayManager extends  BasePayManager implements ActivityLifeLis
             @Override
             public void handleMessage(Message msg) {
                 GoogleConsumerModel googleConsumerModel = (GoogleConsumerModel) msg.obj;
-                HttpUtil.newInstance().httpPost("https://api.gamesdk.example/mob/payed_order", googleConsumerModel.objTOMap(), new HttpRequestCallback() {
+                HttpUtil.newInstance().httpPost(HttpConstant.XYO_URL_PAY_SYNCHRONIZATION, googleConsumerModel.objTOMap(), new HttpRequestCallback() {
                     @Override
                     public void onSuccess(Object reslut) {
                         payInfo.remove(getTag());
