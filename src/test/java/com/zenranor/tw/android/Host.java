@@ -12,9 +12,15 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.cyrinor.sdk.activity.MainActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.cyrinor.server.SdkServer;
 import com.sdk.common.SDKManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -79,6 +85,29 @@ public class Host {
         Intent started = shadowOf(unity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, started).setup().get();
+    }
+
+    /** Hands a sign-in or purchase result to the activity that started it for the request code. */
+    public static void answer(Activity activity, int requestCode, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
+    }
+
+    /** The result of Google sign-in for an account with this id token, as Play Services gives it. */
+    public static Intent google(String idToken) {
+        try {
+            JSONObject account = new JSONObject().put("tokenId", idToken).put("obfuscatedIdentifier", "id-" + idToken)
+                    .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("grantedScopes", new JSONArray());
+            return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The result of a cancelled Google sign-in. */
+    public static Intent googleCancelled() {
+        return new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
     }
 
     public static View view(Activity activity, String id) {
