@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +68,35 @@ public class Host {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the main looper for a moment of real time, so that answers on their way come in. */
+    public static void settle() {
+        long until = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > until);
+    }
+
+    /** Installs the Play Store and Play Services, signed as Google signs them, so that they are available. */
+    public static void playServices() {
+        try {
+            Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+            certificates.setAccessible(true);
+            Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+            bytes.setAccessible(true);
+            Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
+            for (String name : new String[] {"com.android.vending", "com.google.android.gms"}) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
+                info.versionCode = 12451000;
+                info.signatures = new Signature[] {google};
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = name;
+                info.applicationInfo.enabled = true;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
