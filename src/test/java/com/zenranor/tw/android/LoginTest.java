@@ -109,11 +109,13 @@ public class LoginTest {
     }
 
     @Test
-    public void bridgeCalls() {
-        Host.start();
+    public void bridgeCallsAndSwitchAccount() {
+        UnityPlayerActivity unity = Host.start();
         bridge.QuitGame();
         bridge.OnQuitGame();
-        assertEquals(Arrays.asList("SDK_Object.OnNo3rdExiterProvide()", "SDK_Object.OnQuitGame()"), Host.unity());
+        CyriNorSDK.getInstance().switchAccount();
+        assertEquals(Arrays.asList("SDK_Object.OnNo3rdExiterProvide()", "SDK_Object.OnQuitGame()", "SDK_Object.OnLogout()"), Host.unity());
+        assertEquals(MainActivity.class.getName(), shadowOf(unity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("pf_qmore", bridge.GetChannelLabel());
     }
 }
