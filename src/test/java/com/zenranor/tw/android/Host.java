@@ -144,6 +144,14 @@ public class Host {
         return new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
     }
 
+    /** Unity's Login, then the guest button on the screen it opens, up to Unity's OnLoginSuccess. */
+    public static MainActivity guest(Activity unity) {
+        MainActivity screen = loginScreen(unity);
+        view(screen, "xyo_fm_login_guest_rl").performClick();
+        await(() -> !received("SDK_Object.OnLoginSuccess").isEmpty());
+        return screen;
+    }
+
     public static View view(Activity activity, String id) {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }

@@ -54,8 +54,7 @@ public class LoginTest {
     public void guestLoginIsRememberedUntilLogout() {
         Host.phoneId("356938035643809");
         UnityPlayerActivity unity = Host.start();
-        MainActivity screen = Host.loginScreen(unity);
-        Host.view(screen, "xyo_fm_login_guest_rl").performClick();
+        MainActivity screen = Host.guest(unity);
         JSONObject login = loginSuccess(1);
         assertEquals(Arrays.asList("guest"), Host.received("Game Initializer.SetLoginType"));
         assertEquals("pf_qmore", login.getString("channelid"));

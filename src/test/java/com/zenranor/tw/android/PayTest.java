@@ -46,8 +46,7 @@ public class PayTest {
         Host.phoneId("356938035643812");
         ActivityController<UnityPlayerActivity> launcher = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         Host.grant(launcher.get());
-        Host.view(Host.loginScreen(launcher.get()), "xyo_fm_login_guest_rl").performClick();
-        Host.await(() -> !Host.received("SDK_Object.OnLoginSuccess").isEmpty());
+        Host.guest(launcher.get());
         return launcher;
     }
 

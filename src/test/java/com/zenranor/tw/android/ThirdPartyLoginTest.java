@@ -97,9 +97,7 @@ public class ThirdPartyLoginTest {
     public void guestUpgrade() {
         Host.phoneId("356938035643811");
         UnityPlayerActivity unity = Host.start();
-        MainActivity screen = Host.loginScreen(unity);
-        Host.view(screen, "xyo_fm_login_guest_rl").performClick();
-        Host.await(() -> !Host.received("SDK_Object.OnLoginSuccess").isEmpty());
+        Host.guest(unity);
         String uid = JSON.parseObject(Host.received("SDK_Object.OnLoginSuccess").get(0)).getString("uid");
 
         bridge.UpgradeGuestAccount();
