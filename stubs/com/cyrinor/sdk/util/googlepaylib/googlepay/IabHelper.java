@@ -10,7 +10,6 @@ package com.cyrinor.sdk.util.googlepaylib.googlepay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +23,7 @@ public class IabHelper {
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
-    private static final String TAG = "IabHelper";
 
-    private boolean debugLogging;
     private int requestCode;
     private OnIabPurchaseFinishedListener purchaseListener;
 
@@ -50,7 +47,6 @@ public class IabHelper {
     }
 
     public void enableDebugLogging(boolean enable) {
-        debugLogging = enable;
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
@@ -93,10 +89,7 @@ public class IabHelper {
 
     public void consumeAsync(List<Purchase> purchases, OnConsumeMultiFinishedListener listener) {
         List<IabResult> results = new ArrayList<IabResult>();
-        for (Purchase purchase : purchases) {
-            if (debugLogging) {
-                Log.d(TAG, "consumed " + (purchase == null ? null : purchase.getSku()));
-            }
+        for (int i = 0; i < purchases.size(); i++) {
             results.add(new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume"));
         }
         listener.onConsumeMultiFinished(purchases, results);

@@ -11,7 +11,6 @@ public class Purchase {
     private final String originalJson;
     private final String signature;
     private final String orderId;
-    private final String sku;
     private final int purchaseState;
     private final String developerPayload;
 
@@ -20,7 +19,6 @@ public class Purchase {
         this.originalJson = jsonPurchaseInfo;
         this.signature = signature;
         this.orderId = json.getString("orderId");
-        this.sku = json.getString("productId");
         this.purchaseState = json.getIntValue("purchaseState");
         this.developerPayload = json.getString("developerPayload");
     }
@@ -35,10 +33,6 @@ public class Purchase {
 
     public String getOrderId() {
         return orderId;
-    }
-
-    public String getSku() {
-        return sku;
     }
 
     public int getPurchaseState() {
