@@ -113,7 +113,7 @@ public class CyriNorSDK {
 			public void onFinish() {
 				if(checkInit()){
 					sdkInitListener.onSuccess();
-				}else{
+				}else if(sdkInitListener != null){
 					sdkInitListener.onFail();
 				}
 			}
@@ -173,9 +173,10 @@ public class CyriNorSDK {
 
 	/**
 	 * Clearing the stored mode makes the next login() show the login screen instead of replaying
-	 * the old account.
+	 * the old account. The old user is dropped, so pay and bind wait for the new login.
 	 */
 	public void switchAccount() {
+		userInfo=null;
 		loginListener.logout();
 		XiYouSharedPUtils.putString(mActivity, Constant.SDK_KEY_LOGIN_MODE, "");
 		Intent it = new Intent(mActivity, MainActivity.class);
@@ -289,7 +290,7 @@ public class CyriNorSDK {
 
 	/**
 	 * LoginListener.onSuccess runs before setUserInfo, so code inside that callback still sees the
-	 * previous user. On failure only the dialog is dismissed and the login listener is not told.
+	 * previous user. On failure the login listener hears onFail and the login screen opens again.
 	 */
 	protected void exchangeToken(Map<String, Object> params) {
 		progressDialog.setCancelable(false);
@@ -304,7 +305,7 @@ public class CyriNorSDK {
 
 			@Override
 			public void onFail(int code, String message) {
-				progressDialog.dismiss();
+				tdloginListener.onFail(message);
 			}
 		}.callbackOnUI(mActivity));
 	}

@@ -106,7 +106,7 @@ public class StorageUtil
     // 删除文件
     public static void deleteFile( File dirFile )
     {
-        // Recurses into subdirectories and deletes every file found.
+        // Recurses into subdirectories, deleting every file found and then each directory.
         if ( !dirFile.exists() )
         { return; }
         if ( dirFile.isFile() )
@@ -120,6 +120,7 @@ public class StorageUtil
             
             for ( int i = 0; i < files.length; i++ )
             { deleteFile( files[ i ] ); }
+            dirFile.delete();
         }
     }
     

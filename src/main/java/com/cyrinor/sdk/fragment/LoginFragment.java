@@ -224,6 +224,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onFail(int errcode, String reslut) {
+                        CyriNorSDK.getInstance().getLoginListener().onFail();
                         progressDialog.dismiss();
                         getActivity().finish();
                     }

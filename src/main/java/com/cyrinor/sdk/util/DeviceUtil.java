@@ -52,17 +52,16 @@ public class DeviceUtil {
     }
 
     /**
-     * Needs no permission: an empty slot gets a random UUID. Every call hashes the stored value
-     * again and overwrites it, so calling twice changes the id.
+     * Needs no permission: an empty slot gets a hashed random UUID. A stored id is kept as it is.
      */
     public static void creatDeviceId(Context context) {
         String id = XiYouSharedPUtils.getString(context, DEVICE_ID, "");
         if (TextUtils.isEmpty(id)) {
             String uuid = UUID.randomUUID().toString();
             id = uuid;
+            id = MD5.md5(id);
+            XiYouSharedPUtils.putString(context, DEVICE_ID, id);
         }
-        id = MD5.md5(id);
-        XiYouSharedPUtils.putString(context, DEVICE_ID, id);
     }
 
     /**

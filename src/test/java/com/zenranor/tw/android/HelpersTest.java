@@ -182,5 +182,10 @@ public class HelpersTest {
         List<JSONObject> sent = Host.SERVER.received("/mob/login_anonymous");
         assertFalse(users.get(0).getUserid().isEmpty());
         assertEquals(DeviceUtil.getDeviceId(unity), sent.get(sent.size() - 1).getString("deviceID"));
+
+        // making a device id keeps the one stored
+        String id = DeviceUtil.getDeviceId(unity);
+        DeviceUtil.creatDeviceId(unity);
+        assertEquals(id, DeviceUtil.getDeviceId(unity));
     }
 }

@@ -109,12 +109,18 @@ public class LoginTest {
 
     @Test
     public void bridgeCallsAndSwitchAccount() {
+        Host.phoneId("356938035643814");
         UnityPlayerActivity unity = Host.start();
+        Host.guest(unity);
         bridge.QuitGame();
         bridge.OnQuitGame();
         CyriNorSDK.getInstance().switchAccount();
-        assertEquals(Arrays.asList("SDK_Object.OnNo3rdExiterProvide()", "SDK_Object.OnQuitGame()", "SDK_Object.OnLogout()"), Host.unity());
+        assertEquals(Arrays.asList("SDK_Object.OnNo3rdExiterProvide()", "SDK_Object.OnQuitGame()", "SDK_Object.OnLogout()"), Host.unity().subList(2, 5));
         assertEquals(MainActivity.class.getName(), shadowOf(unity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("pf_qmore", bridge.GetChannelLabel());
+
+        // the switched-out user is gone: there is no account to bind
+        CyriNorSDK.getInstance().bindAccount();
+        assertNull(shadowOf(unity).getNextStartedActivity());
     }
 }

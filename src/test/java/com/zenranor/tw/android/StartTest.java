@@ -3,16 +3,19 @@ package com.zenranor.tw.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
 import com.cyrinor.sdk.CyriNorSDK;
 import com.cyrinor.sdk.listener.SDKInitListener;
+import com.cyrinor.sdk.util.permission.PermissionsManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -57,5 +60,16 @@ public class StartTest {
         CyriNorSDK.getInstance().getSdkParams().setLoginSecret("");
         Host.grant(activity);
         assertEquals(Arrays.asList("fail"), heard);
+    }
+
+    /** A caller may pass no listener, whether the permissions are held or the system answers later. */
+    @Test
+    public void permissionRequestWithoutAListener() {
+        UnityPlayerActivity activity = Host.start();
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        PermissionsManager.getInstance().requestPermissions(activity, phone, null, 7);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(phone);
+        PermissionsManager.getInstance().requestPermissions(activity, phone, null, 7);
+        assertEquals(7, Host.grant(activity).requestCode);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cyrinor.sdk.CyriNorSDK;
 import com.cyrinor.sdk.activity.MainActivity;
 import com.cyrinor.sdk.constant.Constant;
 import com.cyrinor.sdk.util.XiYouSharedPUtils;
@@ -91,6 +92,25 @@ public class ThirdPartyLoginTest {
     @Test
     public void rememberedFacebookLogin() {
         remembered("FACEBOOK", FACEBOOK, FacebookResult.token("f-remembered"), null, Activity.RESULT_CANCELED);
+    }
+
+    /** The server refuses the token, on the login screen and in a remembered login: Unity hears of it. */
+    @Test
+    public void refusedTokenFailsTheLogin() {
+        UnityPlayerActivity unity = Host.start();
+        CyriNorSDK.getInstance().getSdkParams().setLoginSecret("not the secret");
+        MainActivity screen = Host.loginScreen(unity);
+        Host.view(screen, "xyo_fm_login_google_rl").performClick();
+        Host.answer(screen, GOOGLE, Activity.RESULT_OK, Host.google("g-refused"));
+        Host.await(screen::isFinishing);
+        assertEquals(Arrays.asList("SDK_Object.OnLoginFailed()"), Host.unity());
+
+        // the button remembered Google
+        bridge.Login("");
+        Host.answer(unity, GOOGLE, Activity.RESULT_OK, Host.google("g-refused"));
+        Host.await(() -> Host.unity().size() == 2);
+        assertEquals("SDK_Object.OnLoginFailed()", Host.unity().get(1));
+        assertEquals(MainActivity.class.getName(), shadowOf(unity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -50,13 +50,18 @@ public class PermissionsManager {
     private  synchronized void requestPermissionsIfNecessaryForResult(@Nullable Activity context, @NonNull String permissions[], @Nullable PermissionReslutListener reslut, int requestCode) {
         // Before API 23, permissions are granted at install time, so the listener gets the current
         // status without any system dialog.
+        // A null listener still gets the request made, and hears nothing.
         if (Build.VERSION.SDK_INT < 23) {
-            reslut.onFinish(permissions, getPermissionStatus(permissions, context));
+            if (reslut != null) {
+                reslut.onFinish(permissions, getPermissionStatus(permissions, context));
+            }
         } else {
             if (hadAllPermissions(permissions, context)) {
                 // A zero-filled array reports every entry as PERMISSION_GRANTED, which is 0. An
                 // empty permission list also lands here and finishes at once with empty arrays.
-                reslut.onFinish(permissions, new int[permissions.length]);
+                if (reslut != null) {
+                    reslut.onFinish(permissions, new int[permissions.length]);
+                }
             } else {
                 // A duplicate code sends no system request, and its listener is never called.
                 if (addRequestListerner(reslut, requestCode)) {
@@ -92,7 +97,9 @@ public class PermissionsManager {
                 // same code for a new request.
                 requestCodes.remove(requestCode);
                 requests.remove(i);
-                request.getReslutListener().onFinish(permissions, grantResults);
+                if (request.getReslutListener() != null) {
+                    request.getReslutListener().onFinish(permissions, grantResults);
+                }
             }
         }
     }
