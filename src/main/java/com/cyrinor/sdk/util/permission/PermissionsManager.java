@@ -51,17 +51,16 @@ public class PermissionsManager {
         // Before API 23, permissions are granted at install time, so the listener gets the current
         // status without any system dialog.
         // A null listener still gets the request made, and hears nothing.
+        if (reslut == null) {
+            reslut = new PermissionReslutListener() {};
+        }
         if (Build.VERSION.SDK_INT < 23) {
-            if (reslut != null) {
-                reslut.onFinish(permissions, getPermissionStatus(permissions, context));
-            }
+            reslut.onFinish(permissions, getPermissionStatus(permissions, context));
         } else {
             if (hadAllPermissions(permissions, context)) {
                 // A zero-filled array reports every entry as PERMISSION_GRANTED, which is 0. An
                 // empty permission list also lands here and finishes at once with empty arrays.
-                if (reslut != null) {
-                    reslut.onFinish(permissions, new int[permissions.length]);
-                }
+                reslut.onFinish(permissions, new int[permissions.length]);
             } else {
                 // A duplicate code sends no system request, and its listener is never called.
                 if (addRequestListerner(reslut, requestCode)) {
@@ -97,9 +96,7 @@ public class PermissionsManager {
                 // same code for a new request.
                 requestCodes.remove(requestCode);
                 requests.remove(i);
-                if (request.getReslutListener() != null) {
-                    request.getReslutListener().onFinish(permissions, grantResults);
-                }
+                request.getReslutListener().onFinish(permissions, grantResults);
             }
         }
     }
