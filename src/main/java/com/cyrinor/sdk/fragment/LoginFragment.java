@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrinor.sdk.CyriNorSDK;
+import com.cyrinor.sdk.constant.Constant;
 import com.cyrinor.sdk.constant.HttpConstant;
 import com.cyrinor.sdk.dialog.ProgressDialog;
 import com.cyrinor.sdk.http.HttpRequestCallback;
@@ -65,7 +66,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         //判断当前是登陆还是绑定
         Intent intent = getActivity().getIntent();
-        isLogin = intent.getStringExtra("action").equals("ac_login_action");
+        isLogin = intent.getStringExtra("action").equals(Constant.AC_LOGIN_ACTION);
 
         progressDialog = ProgressDialog.createDialog(getContext());
         progressDialog.setCancelable(false);
@@ -95,14 +96,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 gotoSetting();
                 progressDialog.dismiss();
             } else {
-                XiYouSharedPUtils.putString(getActivity(), "xiyou_oversea_sp_login_mode", LoginType.GUEST.name());
+                XiYouSharedPUtils.putString(getActivity(), Constant.SDK_KEY_LOGIN_MODE, LoginType.GUEST.name());
                 guestLogin();
             }
         }
 
         //facebook 登陆逻辑
         else if (id == facebook_rl.getId()) {
-            XiYouSharedPUtils.putString(getActivity(), "xiyou_oversea_sp_login_mode", LoginType.FACEBOOK.name());
+            XiYouSharedPUtils.putString(getActivity(), Constant.SDK_KEY_LOGIN_MODE, LoginType.FACEBOOK.name());
             FaceBookManager.getInstance().setTdLoginListener(this);
             if (!isLogin) {
                 FaceBookManager.getInstance().logout();
@@ -112,7 +113,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         //谷歌登陆逻辑
         else if (id == google_rl.getId()) {
-            XiYouSharedPUtils.putString(getActivity(), "xiyou_oversea_sp_login_mode", LoginType.GOOGLE.name());
+            XiYouSharedPUtils.putString(getActivity(), Constant.SDK_KEY_LOGIN_MODE, LoginType.GOOGLE.name());
             GoogleManager.getInstance().setTdLoginListener(this);
 
             if (!isLogin) {
@@ -130,7 +131,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     public void onClick(DialogInterface dialog, int which) {
                         progressDialog.show();
                         DeviceUtil.creatDeviceId(getActivity());
-                        XiYouSharedPUtils.putString(getActivity(), "xiyou_oversea_sp_login_mode", LoginType.GUEST.name());
+                        XiYouSharedPUtils.putString(getActivity(), Constant.SDK_KEY_LOGIN_MODE, LoginType.GUEST.name());
                         guestLogin();
 
                     }

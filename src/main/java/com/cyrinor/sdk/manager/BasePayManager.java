@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrinor.sdk.CyriNorSDK;
+import com.cyrinor.sdk.constant.Constant;
 import com.cyrinor.sdk.constant.HttpConstant;
 import com.cyrinor.sdk.dialog.ProgressDialog;
 import com.cyrinor.sdk.http.HttpRequestCallback;
@@ -30,8 +31,8 @@ public abstract class BasePayManager {
                     JSONObject jsonObject=JSON.parseObject(reslut);
                     // 解析下订单信息
                     Map<String, String>  data= new HashMap<>();
-                    data.put("xiyou_pay_params_orderId",jsonObject.getString("orderid"));
-                    data.put("xiyou_pay_params_product_id",payParams.get("productID").toString());
+                    data.put(Constant.SDK_PAY_PARAMS_CPORDER,jsonObject.getString("orderid"));
+                    data.put(Constant.SDK_PAY_PARAMS_PRODUCT_ID,payParams.get("productID").toString());
                     pay(data,payParams);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.cyrinor.sdk.CyriNorSDK;
+import com.cyrinor.sdk.constant.Constant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,12 +44,12 @@ public class GoogleManager extends  BaseLoginManager {
     @Override
     public void login() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-        mActivity.startActivityForResult(signInIntent, 1002);
+        mActivity.startActivityForResult(signInIntent, Constant.SDK_GOOGLE_LOGIN_REQUST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1002){
+        if(requestCode == Constant.SDK_GOOGLE_LOGIN_REQUST_CODE){
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.cyrinor.sdk.CyriNorSDK;
+import com.cyrinor.sdk.constant.Constant;
 import com.cyrinor.sdk.constant.HttpConstant;
 import com.cyrinor.sdk.dialog.ProgressDialog;
 import com.cyrinor.sdk.http.HttpRequestCallback;
@@ -146,7 +147,7 @@ public class GooglePayManager extends  BasePayManager implements ActivityLifeLis
             CyriNorSDK.getInstance().getPayListener().onFial();
             progressDialog.dismiss();
         } else {
-            mHelper.launchPurchaseFlow(mActvity, payParams.get("xiyou_pay_params_product_id").toString(), 1001, new IabHelper.OnIabPurchaseFinishedListener() {
+            mHelper.launchPurchaseFlow(mActvity, payParams.get(Constant.SDK_PAY_PARAMS_PRODUCT_ID).toString(), Constant.SDK_GOOGLE_PAY_REQUST_CODE, new IabHelper.OnIabPurchaseFinishedListener() {
                         @Override
                         public void onIabPurchaseFinished(IabResult result, Purchase info) {
                             ArrayList<Purchase> purchases = new ArrayList<Purchase>();
@@ -165,7 +166,7 @@ public class GooglePayManager extends  BasePayManager implements ActivityLifeLis
                             }
                             progressDialog.dismiss();
                         }
-                    }, payParams.get("xiyou_pay_params_orderId").toString()
+                    }, payParams.get(Constant.SDK_PAY_PARAMS_CPORDER).toString()
             );
 
         }
@@ -186,7 +187,7 @@ public class GooglePayManager extends  BasePayManager implements ActivityLifeLis
     }
 
     public void loadLocalPayInfo() {
-        String localPayInfoStr = XiYouSharedPUtils.getString(mActvity, "xiyou_key_google_pay_info", "[]");
+        String localPayInfoStr = XiYouSharedPUtils.getString(mActvity, Constant.SDK_KEY_GOOGLE_PAY_INFO, "[]");
         ArrayList<GoogleConsumerModel> localPayInfo = (ArrayList<GoogleConsumerModel>) JSON.parseArray(localPayInfoStr, GoogleConsumerModel.class);
         payInfo.addAll(localPayInfo);
         for (GoogleConsumerModel googleConsumerModel:localPayInfo){
@@ -195,7 +196,7 @@ public class GooglePayManager extends  BasePayManager implements ActivityLifeLis
     }
     public void savePayInfo(){
         String payInfoStr=JSON.toJSONString(payInfo);
-        XiYouSharedPUtils.putString(mActvity,"xiyou_key_google_pay_info",payInfoStr);
+        XiYouSharedPUtils.putString(mActvity,Constant.SDK_KEY_GOOGLE_PAY_INFO,payInfoStr);
     }
     public void callPayReslut(GoogleConsumerModel googleConsumerModel) {
         Message msg = new Message();

@@ -2,6 +2,8 @@ package com.cyrinor.sdk.util;
 
 import android.text.TextUtils;
 
+import com.cyrinor.sdk.constant.Constant;
+
 import java.util.HashMap;
 
 /**
@@ -57,94 +59,94 @@ public class SDKParams {
     }
 
     public String getAppid() {
-        return this.getStr("xiyou_sdk_appid");
+        return this.getStr(Constant.SDK_KEY_APPID);
     }
 
     public void setAppid(String appid) {
-        this.put("xiyou_sdk_appid", appid);
+        this.put(Constant.SDK_KEY_APPID, appid);
     }
 
     public String getSecret() {
-        return this.getStr("xiyou_sdk_secret");
+        return this.getStr(Constant.SDK_KEY_SECRET);
     }
 
     public void setSecret(String secret) {
-        this.put("xiyou_sdk_secret", secret);
+        this.put(Constant.SDK_KEY_SECRET, secret);
     }
 
     public void setLoginSecret(String loginSecret) {
-        this.put("xiyou_key_login_secret", loginSecret);
+        this.put(Constant.SDK_KEY_LOGIN_SECRET, loginSecret);
     }
 
     public String getLoginSecret() {
-        return this.getStr("xiyou_key_login_secret");
+        return this.getStr(Constant.SDK_KEY_LOGIN_SECRET);
     }
 
     public String getGoogleOauth() {
-        return this.getStr("xiyou_sdk_google_oauth");
+        return this.getStr(Constant.SDK_KEY_GOOGLEOAUTH);
     }
 
     public void setGoogleOauth(String googleOauth) {
-        this.put("xiyou_sdk_google_oauth", googleOauth);
+        this.put(Constant.SDK_KEY_GOOGLEOAUTH, googleOauth);
     }
 
     public void setGoogleAppID(String googleAppID) {
-        this.put("xiyou_key_google_appid", googleAppID);
+        this.put(Constant.SDK_KEY_GOOGLE_APPID, googleAppID);
     }
 
     public String getGoogleAppID() {
-        return this.getStr("xiyou_key_google_appid");
+        return this.getStr(Constant.SDK_KEY_GOOGLE_APPID);
     }
 
     public void setGooglePublicKey(String publicKey) {
-        this.put("xiyou_key_google_public_key", publicKey);
+        this.put(Constant.SDK_KEY_GOOGLE_PUBLIC_KEY, publicKey);
     }
 
     public String getGooglePublicKey() {
-        return this.getStr("xiyou_key_google_public_key");
+        return this.getStr(Constant.SDK_KEY_GOOGLE_PUBLIC_KEY);
     }
 
     public void setOrientation(int orientation) {
-        this.put("xiyou_key_orientation", Integer.valueOf(orientation));
+        this.put(Constant.SDK_KEY_ORIENTATION, Integer.valueOf(orientation));
     }
 
     public void setDebug(boolean isDebug) {
-        this.put("xiyou_key_isdebug", isDebug);
+        this.put(Constant.SDK_KEY_ISDEBUG, isDebug);
     }
 
     public boolean isDebug() {
-        return this.getBoolean("xiyou_key_isdebug", false).booleanValue();
+        return this.getBoolean(Constant.SDK_KEY_ISDEBUG, false).booleanValue();
     }
 
     public int getOrientation() {
-        int orientate = this.getInt("xiyou_key_orientation");
-        // Unset or -1 falls back to 2.
-        return orientate == -1 ? 2 : orientate;
+        int orientate = this.getInt(Constant.SDK_KEY_ORIENTATION);
+        // Unset or -1 falls back to portrait.
+        return orientate == -1 ? Constant.ORIENTATION_PORTRAIT : orientate;
     }
 
     public void setChannel(String chaanel) {
-        this.put("xiyou_key_channel", chaanel);
+        this.put(Constant.SDK_KEY_CHANNEL, chaanel);
     }
 
     public String getChannel() {
-        return this.getStr("xiyou_key_channel");
+        return this.getStr(Constant.SDK_KEY_CHANNEL);
     }
 
     public void setRecordLogin(boolean isRecordLogin) {
-        this.put("xiyou_key_is_record_login", Boolean.valueOf(isRecordLogin));
+        this.put(Constant.SDK_KEY_IS_RECORD_LOGIN, Boolean.valueOf(isRecordLogin));
     }
 
     public boolean isRecordLogin() {
         // Defaults to true when unset. The other boolean flags default to false.
-        return this.getBoolean("xiyou_key_is_record_login", true).booleanValue();
+        return this.getBoolean(Constant.SDK_KEY_IS_RECORD_LOGIN, true).booleanValue();
     }
 
     public void setPermissionRequest(boolean isRequest) {
-        this.put("xiyou_key_is_permission_requst", Boolean.valueOf(isRequest));
+        this.put(Constant.SDK_KEY_IS_PERMISSION, Boolean.valueOf(isRequest));
     }
 
     public boolean isPermissionRequest() {
-        return this.getBoolean("xiyou_key_is_permission_requst", false).booleanValue();
+        return this.getBoolean(Constant.SDK_KEY_IS_PERMISSION, false).booleanValue();
     }
 
     /**
