@@ -53,7 +53,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         google_rl = mainView.findViewById(ResourceUtil.getId(getActivity(), "xyo_fm_login_google_rl"));
         facebook_rl = mainView.findViewById(ResourceUtil.getId(getActivity(), "xyo_fm_login_facebook_rl"));
         or_rl = mainView.findViewById(ResourceUtil.getId(getContext(), "qrg_ac_login_or"));
-        prompt_tv = (TextView) mainView.findViewById(ResourceUtil.getId(getActivity(), "qrg_ac_login_prompt"));
+        prompt_tv = mainView.findViewById(ResourceUtil.getId(getActivity(), "qrg_ac_login_prompt"));
     }
 
 

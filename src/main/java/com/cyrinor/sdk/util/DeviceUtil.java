@@ -57,9 +57,7 @@ public class DeviceUtil {
     public static void creatDeviceId(Context context) {
         String id = XiYouSharedPUtils.getString(context, DEVICE_ID, "");
         if (TextUtils.isEmpty(id)) {
-            String uuid = UUID.randomUUID().toString();
-            id = uuid;
-            id = MD5.md5(id);
+            id = MD5.md5(UUID.randomUUID().toString());
             XiYouSharedPUtils.putString(context, DEVICE_ID, id);
         }
     }

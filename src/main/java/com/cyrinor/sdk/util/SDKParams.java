@@ -28,17 +28,15 @@ public class SDKParams {
         if (!this.sdkParams.containsKey(key)) {
             return null;
         } else {
-            Object object = this.sdkParams.get(key);
-            return object.toString();
+            return this.sdkParams.get(key).toString();
         }
     }
 
     public Boolean getBoolean(String key, boolean defalut) {
         if (!this.sdkParams.containsKey(key)) {
-            return Boolean.valueOf(defalut);
+            return defalut;
         } else {
-            Object object = this.sdkParams.get(key);
-            return (Boolean) object;
+            return (Boolean) this.sdkParams.get(key);
         }
     }
 
@@ -49,8 +47,7 @@ public class SDKParams {
         if (!this.sdkParams.containsKey(key)) {
             return -1;
         } else {
-            Object object = this.sdkParams.get(key);
-            return ((Integer) object).intValue();
+            return (Integer) this.sdkParams.get(key);
         }
     }
 
@@ -107,7 +104,7 @@ public class SDKParams {
     }
 
     public void setOrientation(int orientation) {
-        this.put(Constant.SDK_KEY_ORIENTATION, Integer.valueOf(orientation));
+        this.put(Constant.SDK_KEY_ORIENTATION, orientation);
     }
 
     public void setDebug(boolean isDebug) {
@@ -115,7 +112,7 @@ public class SDKParams {
     }
 
     public boolean isDebug() {
-        return this.getBoolean(Constant.SDK_KEY_ISDEBUG, false).booleanValue();
+        return this.getBoolean(Constant.SDK_KEY_ISDEBUG, false);
     }
 
     public int getOrientation() {
@@ -133,20 +130,20 @@ public class SDKParams {
     }
 
     public void setRecordLogin(boolean isRecordLogin) {
-        this.put(Constant.SDK_KEY_IS_RECORD_LOGIN, Boolean.valueOf(isRecordLogin));
+        this.put(Constant.SDK_KEY_IS_RECORD_LOGIN, isRecordLogin);
     }
 
     public boolean isRecordLogin() {
         // Defaults to true when unset. The other boolean flags default to false.
-        return this.getBoolean(Constant.SDK_KEY_IS_RECORD_LOGIN, true).booleanValue();
+        return this.getBoolean(Constant.SDK_KEY_IS_RECORD_LOGIN, true);
     }
 
     public void setPermissionRequest(boolean isRequest) {
-        this.put(Constant.SDK_KEY_IS_PERMISSION, Boolean.valueOf(isRequest));
+        this.put(Constant.SDK_KEY_IS_PERMISSION, isRequest);
     }
 
     public boolean isPermissionRequest() {
-        return this.getBoolean(Constant.SDK_KEY_IS_PERMISSION, false).booleanValue();
+        return this.getBoolean(Constant.SDK_KEY_IS_PERMISSION, false);
     }
 
     /**

@@ -75,23 +75,19 @@ public class PermissionsManager {
      * grow together.
      */
     private boolean addRequestListerner(PermissionReslutListener reslut, int requestCode) {
-        boolean boo;
         if (requestCodes.add(requestCode)) {
-            PermissionRequest request = new PermissionRequest(reslut, requestCode);
-            requests.add(request);
-            boo = true;
+            requests.add(new PermissionRequest(reslut, requestCode));
+            return true;
         } else {
-            boo = false;
             Log.e(Tag, "有相同的requestCode任务正在进行");
+            return false;
         }
-        return boo;
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < requestCodes.size(); i++) {
             PermissionRequest request = requests.get(i);
-            Integer requestTemp = request.getRequstCode();
-            if (requestTemp.intValue() == requestCode) {
+            if (request.getRequstCode() == requestCode) {
                 // The pending entry is removed before notifying, so the listener may reuse the
                 // same code for a new request.
                 requestCodes.remove(requestCode);
@@ -113,14 +109,12 @@ public class PermissionsManager {
      * Stops at the first missing permission. A null context counts as missing.
      */
     private boolean hadAllPermissions(String[] permissions, Context context) {
-        boolean had = false;
         for (String permission : permissions) {
             if (!hasPermission(context, permission)) {
-                return had;
+                return false;
             }
         }
-        had = true;
-        return had;
+        return true;
     }
 
     public synchronized boolean hasPermission(@Nullable Context context, @NonNull String permission) {
@@ -134,9 +128,8 @@ public class PermissionsManager {
     @NonNull
     @TargetApi(23)
     private synchronized String[] getManifestPermissions(@NonNull Activity activity) {
-        List<String> permissions = null;
+        List<String> permissions = new ArrayList<String>(1);
         PackageInfo packageInfo = null;
-        permissions = new ArrayList<String>(1);
         try {
             packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException e) {
