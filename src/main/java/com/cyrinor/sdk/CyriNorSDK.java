@@ -80,8 +80,8 @@ public class CyriNorSDK {
 		return bindAccountListener;
 	}
 
-	public void setSdkInitListener(SDKInitListener loginInitListener) {
-		this.sdkInitListener = loginInitListener;
+	public void setSdkInitListener(SDKInitListener sdkInitListener) {
+		this.sdkInitListener = sdkInitListener;
 	}
 
 	public void setBindAccountListener(BindAccountListener bindAccountListener) {

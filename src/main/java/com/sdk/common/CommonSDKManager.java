@@ -7,7 +7,8 @@ import android.content.Intent;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Common SDK
+ * Common SDK: the base bridge between Unity and a channel SDK. Most hooks here do nothing, and
+ * subclasses override the ones their channel needs.
  */
 public class CommonSDKManager {
     /**
@@ -17,10 +18,6 @@ public class CommonSDKManager {
     protected Activity _activity;
     public final String CURRENCY = "星钻";
 
-    /**
-     * Base bridge between Unity and a channel SDK. Most hooks here do nothing, and subclasses
-     * override the ones their channel needs.
-     */
     protected final String TAG = "Sanguo";
     /**
      * Every UnitySendMessage here goes to the Unity GameObject with this name. Renaming that
